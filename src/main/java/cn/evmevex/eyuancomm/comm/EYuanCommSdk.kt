@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.webkit.WebView
+import cn.evmevex.eyuancomm.Version
 import cn.evmevex.eyuancomm.comm.entity.SdkChargeInfo
 import cn.evmevex.eyuancomm.comm.entity.SdkEvent
 import cn.evmevex.eyuancomm.comm.entity.SdkRoleInfo

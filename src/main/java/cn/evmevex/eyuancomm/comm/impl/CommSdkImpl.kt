@@ -498,7 +498,7 @@ internal class CommSdkImpl constructor(context: Context) {
         }
     }
 
-    private fun showFloatBall(activity: Activity) {
+    fun showFloatBall(activity: Activity) {
         if (checkProxyReady("showFloatBall", null)) return
         if (checkInitialized("showFloatBall", null)) return
         SdkProxy.invoke("showFloatBall", arrayOf(Activity::class.java), arrayOf(activity))
