@@ -17,9 +17,6 @@ class DataPoint private constructor() {
 
     private var listener: ((Int, String) -> Unit)? = null
 
-    var idType = -1
-        private set
-
     var deviceId = ""
         private set
 
@@ -31,7 +28,6 @@ class DataPoint private constructor() {
     }
 
     fun onDeviceIdRead(context: Context, idType: Int, deviceId: String) {
-        this.idType = idType
         this.deviceId = deviceId
         listener?.invoke(0, "DataPoint device id: type $idType, $deviceId")
     }

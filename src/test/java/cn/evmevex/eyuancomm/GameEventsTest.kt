@@ -37,6 +37,7 @@ class GameEventsTest {
         sdk.roleLevelUp(activity, role)
         assertEquals("2", SdkLoginInfo.getInstance().currentRoleLevel)
         assertTrue(ChannelSdk.calls.containsAll(listOf("roleCreate", "roleLauncher", "roleLevelUp")))
+        assertTrue(DataPoint.getInstance().records.map { it.name }.containsAll(listOf("app_create_role", "app_enter_game")))
         TestHost.waitFor {
             ShadowLog.getLogsForTag("EYuanCommSdk").count { it.msg.contains("上报结果: code=1") } == 2
         }
