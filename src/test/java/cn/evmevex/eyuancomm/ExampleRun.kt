@@ -9,9 +9,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Runs the example game: `mvn -q test -Dtest=ExampleRun`. It does the host's part only (the
- * device's log shows on the console), and presses
- * the exit view's "Exit" as the player would.
+ * Runs the example game: `mvn -q -ntp test -Dtest=ExampleRun`. It does the host's part only (the
+ * device's log shows on the console), and presses the exit view's "Exit" as the player would.
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleRun {

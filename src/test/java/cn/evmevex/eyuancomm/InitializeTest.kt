@@ -64,7 +64,7 @@ class InitializeTest {
     }
 
     @Test
-    fun unknownChannelRefusesEveryCall() {
+    fun unknownChannelRefusesInitialize() {
         val activity = TestHost.start(Activity::class.java)
         val settings = ParamsUtils.load(activity)
         settings.setProperty("YYXX_CHANNEL_ID", "unknown")
