@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class InitializeTest {
@@ -61,6 +62,22 @@ class InitializeTest {
         } finally {
             GAIDUtils.setTestAdId("")
         }
+    }
+
+    @Test
+    fun nextLaunchSendsCachedIdAndItsType() {
+        TestHost.start(Activity::class.java)
+        TestHost.waitFor { DataPoint.getInstance().deviceId == ANDROID_ID }
+        val kv = MMKVManager.getInstance().deviceKV
+        kv.encode("device_id", "gaid-0002")
+        kv.encode("id_type", 0)
+
+        // The next launch: a new process starts with the ids that the last one kept.
+        val app = RuntimeEnvironment.getApplication()
+        CommSdkImpl(app).attachBaseContext(app, app)
+        val params = CommSdkDrive.getInstance().getCommParams()
+        assertEquals("gaid-0002", params["device_id"])
+        assertEquals("0", params["id_type"])
     }
 
     @Test

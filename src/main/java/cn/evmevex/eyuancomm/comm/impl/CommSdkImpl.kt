@@ -443,6 +443,7 @@ internal class CommSdkImpl constructor(context: Context) {
         if (idType >= 0 && !TextUtils.isEmpty(deviceId)) {
             Logger.i("使用缓存的设备id，id_type: $idType, device_id: $deviceId")
             CommSdkDrive.getInstance().setCommParam("device_id", deviceId)
+            CommSdkDrive.getInstance().setCommParam("id_type", idType.toString())
             // 打点上报
             DataPoint.getInstance().onDeviceIdRead(application, idType, deviceId)
             idsReady.compareAndSet(false, true)
