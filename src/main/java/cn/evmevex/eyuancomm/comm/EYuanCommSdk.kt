@@ -364,7 +364,7 @@ class EYuanCommSdk private constructor() {
             return ""
         }
         // When not initialized, the caller gets an empty string rather than an exception.
-        return commImpl!!.getUserId2()
+        return commImpl!!.getUserId()
     }
 
     /**

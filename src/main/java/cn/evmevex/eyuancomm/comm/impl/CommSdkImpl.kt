@@ -413,7 +413,7 @@ internal class CommSdkImpl constructor(context: Context) {
         SdkProxy.invoke("onNewIntent", arrayOf(Activity::class.java, Intent::class.java), arrayOf(activity, intent))
     }
 
-    fun getUserId2():String {
+    fun getUserId():String {
         return SdkLoginInfo.getInstance().userId
     }
 
