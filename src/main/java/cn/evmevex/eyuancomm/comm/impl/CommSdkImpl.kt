@@ -139,12 +139,12 @@ internal class CommSdkImpl constructor(context: Context) {
         val screen = DensityUtils.getResolutionByFullScreen(activity)
         CommSdkDrive.getInstance().setCommParam("screen", screen)
 
-        var aid = MMKVManager.getInstance().deviceKV.decodeString("aid","")
+        val aid = MMKVManager.getInstance().deviceKV.decodeString("aid","")
         // Empty cached values are skipped, so the common param is not set at all.
         if (!TextUtils.isEmpty(aid)) {
             CommSdkDrive.getInstance().setCommParam("aid", aid!!)
         }
-        var firebaseId = MMKVManager.getInstance().deviceKV.decodeString("firebase_id","")
+        val firebaseId = MMKVManager.getInstance().deviceKV.decodeString("firebase_id","")
         if (!TextUtils.isEmpty(firebaseId)) {
             CommSdkDrive.getInstance().setCommParam("firebase_id", firebaseId!!)
         }
@@ -177,8 +177,7 @@ internal class CommSdkImpl constructor(context: Context) {
                     } else {
                         Logger.d("获取广告id失败，使用android id替代")
                         // 获取广告id失败，使用android id替代
-                        var androidId = DeviceInfoUtils.getAndroidDeviceId(activity)
-                        CommSdkDrive.getInstance().setCommParam("device_id", androidId)
+                        CommSdkDrive.getInstance().setCommParam("device_id", DeviceInfoUtils.getAndroidDeviceId(activity))
                         CommSdkDrive.getInstance().setCommParam("id_type", "1")
 
                         // 打点上报android_id
@@ -588,8 +587,7 @@ internal class CommSdkImpl constructor(context: Context) {
         if (result == 0) {
             if (!TextUtils.isEmpty(GAIDUtils.getGoogleAdid()) && GAIDUtils.getGoogleAdid() != "00000000-0000-0000-0000-000000000000") {
                 Logger.i("谷歌框架可以访问，请求gaid")
-                val adId = GAIDUtils.getGoogleAdid()
-                CommSdkDrive.getInstance().setCommParam("device_id", adId)
+                CommSdkDrive.getInstance().setCommParam("device_id", GAIDUtils.getGoogleAdid())
                 CommSdkDrive.getInstance().setCommParam("id_type", "0")
 
                 // 打点上报gaid
@@ -635,8 +633,7 @@ internal class CommSdkImpl constructor(context: Context) {
         } else {
             Logger.d("获取oaid失败，msg: $msg，使用android id替代")
             // 获取oaid失败，使用android id替代
-            var androidId = DeviceInfoUtils.getAndroidDeviceId(application)
-            CommSdkDrive.getInstance().setCommParam("device_id", androidId)
+            CommSdkDrive.getInstance().setCommParam("device_id", DeviceInfoUtils.getAndroidDeviceId(application))
             CommSdkDrive.getInstance().setCommParam("id_type", "1")
 
             // 打点上报android_id
